@@ -85,10 +85,9 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
      */
     List<DownLoadHelper.DownloadStackData> stackData = new ArrayList<>();
     /**
-     * Row views of the list that last started playback. Null until a song is first played, and the
-     * notification receiver dereferences it.
+     * Row views of the list that last started playback; empty until a song is first played.
      */
-    List<ViewHolder> holderList;
+    List<ViewHolder> holderList = new ArrayList<>();
     ArrayList<AudioData> audioList;
 
     private MediaPlayerService player;
@@ -258,8 +257,7 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
                         .addToBackStack(null)
                         .commit();
 
-                // The saved-audio screen reuses the groups title string.
-                actionBar.setTitle(R.string.title_groups_music);
+                actionBar.setTitle(R.string.title_saved);
                 break;
             case R.id.nav_settings:
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
@@ -369,7 +367,7 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     public void onGroupSelect(GroupData groupD) {
         actionBar.setTitle(groupD.toString());
 
-        audioFragmentTransaction(mAudioAPI::getMusicByOwnerId, groupD.getGroupId());
+        audioFragmentTransaction(mAudioAPI::getMusicByOwnerId, -groupD.getGroupId());
     }
 
     @Override
@@ -521,7 +519,6 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
             StorageUtil storage = new StorageUtil(getApplicationContext());
             int audioIndex = storage.loadAudioIndex();
 
-            // Only an empty list is guarded here, not a list that is still null.
             if (holderList.isEmpty()) {
                 return;
             }
@@ -561,6 +558,27 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
         this.holderList = holderList;
 
         sendBroadcast(new Intent("com.example.vkplayer.Player.NOTIFICATION_ACTION").putExtra("EXTRA_NOTIFICATION_ACTION", PlaybackStatus.PLAYING));
+    }
+
+    // Forwarders of the method references above, called by ApiReturner1..5.
+    static void access$3000(VKAudioAPI api, Integer argOwnerId, Callback cb) {
+        api.getMusicByOwnerId(argOwnerId, cb);
+    }
+
+    static void access$3100(VKAudioAPI api, Integer argOwnerId, Callback cb) {
+        api.getMusicByOwnerId(argOwnerId, cb);
+    }
+
+    static void access$3200(VKAudioAPI api, Integer argOwnerId, Callback cb) {
+        api.getRecommendationAudio(argOwnerId, cb);
+    }
+
+    static void access$3300(VKAudioAPI api, Integer argOwnerId, Callback cb) {
+        api.getMusicByOwnerId(argOwnerId, cb);
+    }
+
+    static void access$3400(VKAudioAPI api, Integer argOwnerId, Callback cb) {
+        api.getMusicByOwnerId(argOwnerId, cb);
     }
 
     public boolean ifDownloadedContainer() {

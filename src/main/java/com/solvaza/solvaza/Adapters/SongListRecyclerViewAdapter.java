@@ -75,10 +75,10 @@ public class SongListRecyclerViewAdapter extends RecyclerView.Adapter<SongListRe
         // captured argument.
         holder.position=position;
 
-        // The icon is set only for downloaded items, so a recycled holder keeps the delete icon
-        // from an earlier downloaded row.
         if (item.isDownloaded()) {
             holder.mSongDownloadOrDeleteView.setImageResource(R.drawable.ic_actio_delete);
+        } else {
+            holder.mSongDownloadOrDeleteView.setImageResource(R.drawable.ic_action_download);
         }
 
         holder.mSongNameView.setText(item.getName());

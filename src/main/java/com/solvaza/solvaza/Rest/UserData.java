@@ -16,10 +16,6 @@ public class UserData {
     @Expose
     @SerializedName("last_name")
     private String lastName;
-    /**
-     * Mapped to "photo_100". USER_SELECT_FIELDS asks for photo_50, so this stays null for requests
-     * that use that constant.
-     */
     @Expose
     @SerializedName("photo_100")
     private String photoSmallUrl;

@@ -13,10 +13,7 @@ import retrofit2.http.Query;
  */
 public interface VKMainService {
     String BASE_API_URL="https://api.vk.com/method/";
-    /**
-     * photo_50 does not match the photo_100 field in UserData.
-     */
-    String USER_SELECT_FIELDS="first_name,last_name,photo_50";
+    String USER_SELECT_FIELDS="first_name,last_name,photo_100";
     Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_API_URL)
             .addConverterFactory(GsonConverterFactory.create())

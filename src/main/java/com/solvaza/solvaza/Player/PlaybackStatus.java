@@ -1,0 +1,8 @@
+package com.solvaza.solvaza.Player;
+
+public enum PlaybackStatus {
+    PLAYING,
+    PAUSED,
+    SKIPTONEXT,
+    SKIPTOPREVIOUS
+}
