@@ -59,6 +59,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         registerReceiver(playNewAudio, new IntentFilter(MainDrawerActivity.Broadcast_PLAY_NEW_AUDIO));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**
@@ -110,10 +114,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         int playPauseIcon = paused ? R.drawable.ic_action_play_arrow : R.drawable.ic_action_pause_bars;
         AudioData activeAudio = audioList.get(audioIndex);
 
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(playPauseIcon)
                 .setContentTitle(activeAudio.getName())
@@ -123,7 +123,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 .addAction(playPauseIcon, getString(paused ? R.string.action_play : R.string.action_pause), playbackAction(paused ? ACTION_PLAY : ACTION_PAUSE))
                 .addAction(R.drawable.ic_action_skip_next, getString(R.string.action_next), playbackAction(ACTION_NEXT))
                 .build();
-        manager.notify(NOTIFICATION_ID, notification);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
     }
 
     @Override
