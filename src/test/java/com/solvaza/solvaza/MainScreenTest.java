@@ -28,7 +28,7 @@ public class MainScreenTest extends AppTest {
 
         assertEquals(Arrays.asList("City Lights", "Slow River", "Morning Run"), column(list, R.id.item_song_name));
         assertEquals(Arrays.asList("Night Owls", "Paper Boats", "Amber Fields"), column(list, R.id.item_song_artist));
-        assertEquals(Arrays.asList("03:05", "04:00", "02:12"), column(list, R.id.item_song_duration));
+        assertEquals(Arrays.asList("03:05", "04:00", "01:02:05"), column(list, R.id.item_song_duration));
         assertEquals("My music", main.getSupportActionBar().getTitle());
 
         waitFor(() -> "Anna Moss".equals(((TextView) main.findViewById(R.id.textPersonFullNameDrawer)).getText().toString()));

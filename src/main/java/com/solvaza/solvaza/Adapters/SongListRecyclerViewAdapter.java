@@ -47,8 +47,8 @@ public class SongListRecyclerViewAdapter extends RecyclerView.Adapter<SongListRe
     }
 
     /**
-     * Seconds to "mm:ss" under an hour, e.g. 185 gives "03:05"; an hour or more uses space
-     * padding, e.g. 3725 gives " 1: 2: 5".
+     * Seconds to "mm:ss" under an hour, e.g. 185 gives "03:05"; an hour or more gives "hh:mm:ss",
+     * e.g. 3725 gives "01:02:05".
      */
     public String formatDuration(Integer duration) {
 
@@ -59,7 +59,7 @@ public class SongListRecyclerViewAdapter extends RecyclerView.Adapter<SongListRe
             return String.format("%02d:%02d", mins, secs);
         }
         else {
-            return String.format("%2d:%2d:%2d", hours, mins, secs);
+            return String.format("%02d:%02d:%02d", hours, mins, secs);
         }
     }
 
