@@ -92,8 +92,8 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
 
     private MediaPlayerService player;
     /**
-     * Set only by serviceConnection callbacks, and restored from saved state so a recreated
-     * activity broadcasts instead of starting a second service.
+     * Set only by serviceConnection callbacks. A recreated activity binds again when the saved
+     * state says it was bound, so it broadcasts instead of starting a second service.
      */
     boolean serviceBound = false;
     public static final String IS_AUTHORIZED = "is_authorized";
@@ -412,7 +412,8 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        if (savedInstanceState.getBoolean("ServiceState"))
+            bindService(new Intent(this, MediaPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void audioFragmentTransaction(AudioDataReturner method, Integer id) {

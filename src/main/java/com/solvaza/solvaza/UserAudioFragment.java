@@ -46,8 +46,8 @@ public class UserAudioFragment extends Fragment{
     }
 
     /**
-     * The owner id goes into the arguments and survives recreation. The returner is a plain field
-     * and does not survive, so a recreated fragment has a null returner.
+     * The owner id goes into the arguments. The returner is a plain field, so the fragment is
+     * retained across configuration changes to keep it.
      */
     public static UserAudioFragment getInstance(AudioDataReturner returnerMethod, Integer argOwnerId) {
         Bundle args = new Bundle();
@@ -56,6 +56,7 @@ public class UserAudioFragment extends Fragment{
         UserAudioFragment fragment = new UserAudioFragment();
         fragment.setArguments(args);
         fragment.setReturnerMethod(returnerMethod);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

@@ -77,6 +77,19 @@ public class PlaybackTest extends AppTest {
         expectService(1, true);
     }
 
+    @Test
+    public void rotationKeepsListAndRebindsPlayer() {
+        list(main).getChildAt(0).findViewById(R.id.item_action_button).performClick();
+        expectService(0, true);
+
+        main = rotate(main);
+        waitForRows(main, 3);
+        list(main).getChildAt(1).findViewById(R.id.item_action_button).performClick();
+        expectService(1, true);
+        list(main).getChildAt(1).findViewById(R.id.item_action_button).performClick();
+        expectService(1, false);
+    }
+
     private Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
     }
