@@ -80,8 +80,7 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     public static final String Broadcast_PLAY_NEW_AUDIO = "com.example.vkplayer.PlayNewAudio";
 
     /**
-     * Pending downloads in the order they were started. Only the head is ever checked on
-     * completion, so entries are assumed to finish in start order.
+     * Pending downloads in the order they were started; a completion is matched by its download id.
      */
     List<DownLoadHelper.DownloadStackData> stackData = new ArrayList<>();
     /**
@@ -485,14 +484,15 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * Assumes one completion per queued entry and that the head finished first. An empty stackData
-     * here throws.
+     * Records the queued download whose id the completion carries; other ids are ignored.
      */
     private BroadcastReceiver audioDownloadedReciver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DownLoadHelper.downloadComplete(getApplicationContext(), stackData.get(0).stackId)) {
-                DownLoadHelper.DownloadStackData data = stackData.get(0);
+            long stackId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            for (DownLoadHelper.DownloadStackData data : stackData) {
+                if (data.stackId != stackId || !DownLoadHelper.downloadComplete(getApplicationContext(), stackId))
+                    continue;
 
                 // Stored path is folder + "/" + AudioData.toString() + ".mp3", e.g. "/music/Artist
                 // - Title.mp3" for a track whose toString is "Artist - Title".
@@ -500,10 +500,11 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
                 data.audioData.setDownloaded(true); //set audio was downloaded
 
                 MediaDBHelper db = new MediaDBHelper(getApplicationContext());
-                db.addSavedAudioData(stackData.get(0).audioData);
+                db.addSavedAudioData(data.audioData);
                 db.closeAllConnections();
 
-                stackData.remove(0);
+                stackData.remove(data);
+                return;
             }
         }
     };

@@ -76,16 +76,20 @@ public class StorageTest extends AppTest {
 
         assertEquals(R.drawable.ic_actio_delete, icon(download));
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (int id = 0; id < 2; id++) {
-            shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The later download finishes first; then one that nothing here queued.
+        for (int id : new int[]{1, 0, 7}) {
+            if (id < 2) {
+                shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) id));
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         List<AudioData> recorded = new MediaDBHelper(app).getMediaData();
-        assertEquals(folder + "/Night Owls-City Lights.mp3", recorded.get(0).getUrl());
+        assertEquals(2, recorded.size());
+        assertEquals(folder + "/Night Owls-City Lights.mp3", recorded.get(1).getUrl());
         for (int id = 0; id < 2; id++) {
-            assertEquals(Uri.fromFile(new File(recorded.get(id).getUrl())), shadowOf(manager.getRequest(id)).getDestination());
+            assertEquals(Uri.fromFile(new File(recorded.get(1 - id).getUrl())), shadowOf(manager.getRequest(id)).getDestination());
         }
         navigate(main, R.id.nav_person);
         waitForRows(main, 3);
