@@ -36,8 +36,10 @@ public class FriendsListFragment extends Fragment {
         VKAudioAPI.getInstance().getFriends(new Callback<ResponseFriendsData>() {
             @Override
             public void onResponse(Call<ResponseFriendsData> call, Response<ResponseFriendsData> response) {
-                listRecyclerViewAdapter.list.addAll(response.body().getResponseFriendsData().getFriendsDataList());
-                listRecyclerViewAdapter.notifyDataSetChanged();
+                if (response.body() != null && response.body().getResponseFriendsData() != null) {
+                    listRecyclerViewAdapter.list.addAll(response.body().getResponseFriendsData().getFriendsDataList());
+                    listRecyclerViewAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -36,8 +36,10 @@ public class GroupsListFragment extends Fragment {
         VKAudioAPI.getInstance().getGroups(new Callback<ResponseGroupData>() {
             @Override
             public void onResponse(Call<ResponseGroupData> call, Response<ResponseGroupData> response) {
-                listRecyclerViewAdapter.setList(response.body().getGroupData().getGroupDataList());
-                listRecyclerViewAdapter.notifyDataSetChanged();
+                if (response.body() != null && response.body().getGroupData() != null) {
+                    listRecyclerViewAdapter.setList(response.body().getGroupData().getGroupDataList());
+                    listRecyclerViewAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -44,6 +44,11 @@ public class PopularAudioFragment extends Fragment{
         VKAudioAPI.getInstance().getPopularAudio(new Callback<ResponsePopularAudioData>() {
             @Override
             public void onResponse(Call<ResponsePopularAudioData> call, Response<ResponsePopularAudioData> response) {
+                // A response without a body (a non-success status) or without a list leaves the
+                // adapter as it was.
+                if (response.body() == null || response.body().getAudioDataList() == null) {
+                    return;
+                }
                 // This replaces the adapter's list reference rather than appending, so each
                 // response fully supersedes the previous contents.
                 listRecyclerViewAdapter.list = response.body().getAudioDataList();

@@ -30,23 +30,27 @@ import retrofit2.Response;
  */
 public class SearchResultFragment extends Fragment {
 
+    private static final String ARG_QUERY = "querySearchString";
+
     private ActionBar actionBar;
     private SongListRecyclerViewAdapter listRecyclerViewAdapter;
     private Context applicationContext;
-    private String querySearchString;
 
     public SearchResultFragment() {
     }
 
     private void getDataFromApi() {
-        // The query is passed exactly as stored, including null if the setter was never called.
-        VKAudioAPI.getInstance().searchByQuery(querySearchString, new Callback<ResponseAudioData>() {
+        // The query is read from the arguments, so a recreated fragment searches the same.
+        VKAudioAPI.getInstance().searchByQuery(getArguments().getString(ARG_QUERY), new Callback<ResponseAudioData>() {
             @Override
             public void onResponse(Call<ResponseAudioData> call, Response<ResponseAudioData> response) {
                 // Search results are nested one level deeper than the popular response. The list
-                // reference is replaced outright and no download check is run.
-                listRecyclerViewAdapter.list = response.body().getAudioData().getAudioDataList();
-                listRecyclerViewAdapter.notifyDataSetChanged();
+                // reference is replaced outright and no download check is run. A response without
+                // a body or an audio block leaves the list as it was.
+                if (response.body() != null && response.body().getAudioData() != null) {
+                    listRecyclerViewAdapter.list = response.body().getAudioData().getAudioDataList();
+                    listRecyclerViewAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -99,11 +103,12 @@ public class SearchResultFragment extends Fragment {
     }
 
     /**
-     * The query is not saved in arguments, so it is lost if the fragment is recreated by the
-     * system.
+     * The query is kept in the arguments, so it survives when the system recreates the fragment.
      */
     public void setQuerySearchString(String querySearchString) {
-        this.querySearchString = querySearchString;
+        Bundle args = new Bundle();
+        args.putString(ARG_QUERY, querySearchString);
+        setArguments(args);
     }
 
 }

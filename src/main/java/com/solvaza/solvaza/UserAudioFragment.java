@@ -69,13 +69,14 @@ public class UserAudioFragment extends Fragment{
             @Override
             public void onFailure(Call<ResponseAudioData> call, Throwable t) {
                 Toast.makeText(applicationContext, t.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.w("VK---",t.getMessage());
+                Log.w("VK---", String.valueOf(t.getMessage()));
             }
 
             @Override
             public void onResponse(Call<ResponseAudioData> call, Response<ResponseAudioData> response) {
-                // A response without an audio block leaves the current list unchanged.
-                if (response.body().getAudioData() != null) {
+                // A response without a body (a non-success status) or without an audio block
+                // leaves the current list unchanged.
+                if (response.body() != null && response.body().getAudioData() != null) {
                     songListRecyclerViewAdapter.list = response.body().getAudioData().getAudioDataList();
                     songListRecyclerViewAdapter.isDownloadedCheck();
                     songListRecyclerViewAdapter.notifyDataSetChanged();

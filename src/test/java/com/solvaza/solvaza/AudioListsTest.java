@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.solvaza.solvaza.Rest.UserData;
+import com.solvaza.solvaza.SDK.VKAudioAPI;
 
 import org.junit.Test;
 
@@ -50,6 +51,29 @@ public class AudioListsTest extends AppTest {
         assertEquals(Arrays.asList("City Lights", "Owl Song"), column(list(main), R.id.item_song_name));
         assertEquals("Search results", main.getSupportActionBar().getTitle());
         assertFalse(search.isActionViewExpanded());
+
+        // A rotation shows own audio again; back returns to the same results.
+        main = rotate(main);
+        waitForRows(main, 3);
+        main.onBackPressed();
+        waitForRows(main, 2);
+        assertEquals(Arrays.asList("City Lights", "Owl Song"), column(list(main), R.id.item_song_name));
+    }
+
+    @Test
+    public void nonSuccessStatusLeavesListsEmpty() {
+        System.setProperty(VKAudioAPI.API_URL_PROPERTY, System.getProperty(VKAudioAPI.OAUTH_URL_PROPERTY) + "missing/");
+        MainDrawerActivity main = next(typeAndSignIn("anna@example.com", "secret"), MainDrawerActivity.class);
+        for (int item : new int[]{R.id.nav_popular, R.id.nav_friends, R.id.nav_groups}) {
+            navigate(main, item);
+        }
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("OWL", true);
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+
+        assertEquals(0, list(main).getAdapter().getItemCount());
     }
 
     @Test
