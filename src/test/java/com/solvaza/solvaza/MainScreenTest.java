@@ -7,6 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvaza.solvaza.Adapters.FriendsListRecyclerViewAdapter;
+import com.solvaza.solvaza.Adapters.GroupsListRecyclerViewAdapter;
+import com.solvaza.solvaza.Rest.GroupData;
+import com.solvaza.solvaza.Rest.UserData;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -74,6 +79,38 @@ public class MainScreenTest extends AppTest {
         waitForRows(main, 2);
         assertEquals(Arrays.asList("Long Road Home", "Slow River"), column(list(main), R.id.item_song_name));
         assertEquals("Late Radio Club", main.getSupportActionBar().getTitle());
+    }
+
+    /** Binds the rows again at once, as a fast scroll does, before any answer arrives. */
+    private static void rebind(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        list.scrollBy(0, 0);
+    }
+
+    @Test
+    public void reboundOwnerRowShowsOnlyItsOwnCount() {
+        MainDrawerActivity main = signIn();
+        UserData unknownFriend = new UserData();
+        unknownFriend.setUserId(999);
+        GroupData unknownGroup = new GroupData();
+        unknownGroup.setGroupId(999);
+
+        for (int item : new int[]{R.id.nav_friends, R.id.nav_groups}) {
+            navigate(main, item);
+            waitFor(() -> list(main).getChildCount() == 2 && !column(list(main), R.id.owner_audio_count).contains(""));
+            // The first row is asked for its count again, then shows an owner whose count fails.
+            rebind(list(main));
+            if (item == R.id.nav_friends) {
+                ((FriendsListRecyclerViewAdapter) list(main).getAdapter()).list.set(0, unknownFriend);
+            } else {
+                ((GroupsListRecyclerViewAdapter) list(main).getAdapter()).list.set(0, unknownGroup);
+            }
+            rebind(list(main));
+            long answered = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > answered);
+
+            assertEquals("", column(list(main), R.id.owner_audio_count).get(0));
+        }
     }
 
     @Test

@@ -65,6 +65,8 @@ public class FriendsListRecyclerViewAdapter extends RecyclerView.Adapter<Friends
 
         // A missing first or last name shows as the text "null".
         holder.mNameTextView.setText(item.getFirstName() + " " + item.getLastName());
+        // A recycled holder shows no count until this friend's answer arrives.
+        holder.mCountTextView.setText("");
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,9 +85,10 @@ public class FriendsListRecyclerViewAdapter extends RecyclerView.Adapter<Friends
 
             @Override
             public void onResponse(Call<ResponseUserData> call, Response<ResponseUserData> response) {
-                // Only the list is null-checked; an empty list would make get(0) throw, and a null
-                // count would fail in toString().
-                if (response.body() != null && response.body().getUserDataList()!=null){
+                // An answer for a friend the holder no longer shows is dropped. Only the list is
+                // null-checked; an empty list would make get(0) throw, and a null count would fail
+                // in toString().
+                if (holder.item == item && response.body() != null && response.body().getUserDataList()!=null){
                     if (response.body().getUserDataList().get(0).getCounterData()!=null) {
                         holder.mCountTextView.setText(response.body().getUserDataList()
                             .get(0)

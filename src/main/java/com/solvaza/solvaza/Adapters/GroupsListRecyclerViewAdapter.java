@@ -64,6 +64,8 @@ public class GroupsListRecyclerViewAdapter extends RecyclerView.Adapter<GroupsLi
                 .into(holder.mPhotoImageView);
 
         holder.mNameTextView.setText(item.getName());
+        // A recycled holder shows no count until this group's answer arrives.
+        holder.mCountTextView.setText("");
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +87,9 @@ public class GroupsListRecyclerViewAdapter extends RecyclerView.Adapter<GroupsLi
 
                 ResponseGroupInfoData responseGroupInfoData = response.body();
 
-                // The whole chain is checked first so toString() below cannot meet a null count.
-                if (checkResponse(responseGroupInfoData)){
+                // An answer for a group the holder no longer shows is dropped. The whole chain is
+                // checked first so toString() below cannot meet a null count.
+                if (holder.item == item && checkResponse(responseGroupInfoData)){
                     holder.mCountTextView.setText(response.body()
                             .getGroupDatas()
                             .get(0)
