@@ -66,9 +66,11 @@ public class MediaDBHelper
 				.query(DBHelper.TBL_NAME_MEDIA, new String[]{BaseColumns._ID}, BaseColumns._ID + " = ?", new String[]{audioData.getAid().toString()},
 						null, null, null);
 		if (c.moveToFirst()) {
+			c.close();
 			return true;
 		}
 
+		c.close();
 		return false;
 	}
 

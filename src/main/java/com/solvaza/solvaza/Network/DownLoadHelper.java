@@ -54,15 +54,18 @@ public class DownLoadHelper
 		if (cursor.moveToFirst()) {
 			int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			if (statusCode == DownloadManager.STATUS_SUCCESSFUL) {
+				cursor.close();
 				return true;
 			}
 
 			int columnNameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
 			int reason = cursor.getInt(columnNameIndex);
+			cursor.close();
 			Log.d("ContentValues", "Download not correct, status [" + statusCode + "] reason [" + reason + "]");
 			return false;
 		}
 
+		cursor.close();
 		return false;
 	}
 
