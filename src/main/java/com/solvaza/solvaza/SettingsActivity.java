@@ -92,10 +92,9 @@ public class SettingsActivity extends AppCompatActivity {
                 UserDBHelper userDBHelper1 = new UserDBHelper(getApplicationContext());
                 userDBHelper1.changeSaveFileDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                 userDBHelper1.closeAllConnections();
-                // Records are cleared before deleteMediaFiles runs, so that call finds no entries
-                // and deletes no files.
-                clearMediaData();
+                // The recorded files are deleted before their records are cleared.
                 deleteMediaFiles();
+                clearMediaData();
 
             }
         });
