@@ -17,6 +17,6 @@ public class NetworkHelper
 	{
 		ConnectivityManager cm = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni != null;
+		return ni != null && ni.isConnected();
 	}
 }
