@@ -77,6 +77,12 @@ public abstract class AppTest {
         } while (!condition.getAsBoolean());
     }
 
+    /** Runs the main looper for the given time, for answers that leave nothing to wait on. */
+    static void waitForAnswers(long millis) {
+        long answered = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
     static LoginActivity typeAndSignIn(String login, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_field)).setText(login);

@@ -70,8 +70,7 @@ public class AudioListsTest extends AppTest {
         MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("OWL", true);
-        long answered = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForAnswers(1500);
 
         assertEquals(0, list(main).getAdapter().getItemCount());
     }
@@ -83,8 +82,7 @@ public class AudioListsTest extends AppTest {
         unknown.setUserId(999);
 
         main.onFriendSelect(unknown);
-        long answered = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForAnswers(1000);
 
         assertEquals(0, list(main).getAdapter().getItemCount());
     }

@@ -106,8 +106,7 @@ public class MainScreenTest extends AppTest {
                 ((GroupsListRecyclerViewAdapter) list(main).getAdapter()).list.set(0, unknownGroup);
             }
             rebind(list(main));
-            long answered = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > answered);
+            waitForAnswers(1000);
 
             assertEquals("", column(list(main), R.id.owner_audio_count).get(0));
         }
