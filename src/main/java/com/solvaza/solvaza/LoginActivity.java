@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * The captcha dialog's button: asks again with the typed answer.
      */
-    void _lambda$_com_solvaza_solvaza_LoginActivity_lambda$1(AlertDialog dialog, View view) {
+    void sendCaptchaAnswer(AlertDialog dialog, View view) {
         EditText answer = dialog.findViewById(R.id.captcha_answer);
         captchaError.setCaptchaKey(answer.getText().toString());
         dialog.dismiss();

@@ -13,7 +13,7 @@ final class LoginClickListener implements android.view.View.OnClickListener
 
   private final void handleClick(android.view.View arg)
   {
-    ((LoginActivity)activity)._lambda$_com_solvaza_solvaza_LoginActivity_lambda$1((AlertDialog)dialog, arg);
+    ((LoginActivity)activity).sendCaptchaAnswer((AlertDialog)dialog, arg);
   }
 
   public LoginClickListener(Object activity, Object dialog)
