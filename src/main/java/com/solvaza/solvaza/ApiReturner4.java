@@ -1,7 +1,7 @@
 package com.solvaza.solvaza;
 
 /**
- * Forwards returner calls to a static MainDrawerActivity method. The stored object is cast to
+ * Forwards returner calls to VKAudioAPI.getMusicByOwnerId. The stored object is cast to
  * VKAudioAPI, which throws ClassCastException otherwise.
  */
 final class ApiReturner4 implements com.solvaza.solvaza.SDK.AudioDataReturner
@@ -10,7 +10,7 @@ final class ApiReturner4 implements com.solvaza.solvaza.SDK.AudioDataReturner
 
   private final void callApi(Integer argOwnerId, retrofit2.Callback cb)
   {
-    MainDrawerActivity.access$3100((com.solvaza.solvaza.SDK.VKAudioAPI)api, argOwnerId, cb);
+    ((com.solvaza.solvaza.SDK.VKAudioAPI)api).getMusicByOwnerId(argOwnerId, cb);
   }
 
   public ApiReturner4(Object api)

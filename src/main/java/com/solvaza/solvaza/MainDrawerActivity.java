@@ -562,27 +562,6 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
         sendBroadcast(new Intent("com.example.vkplayer.Player.NOTIFICATION_ACTION").putExtra("EXTRA_NOTIFICATION_ACTION", PlaybackStatus.PLAYING));
     }
 
-    // Forwarders of the method references above, called by ApiReturner1..5.
-    static void access$3000(VKAudioAPI api, Integer argOwnerId, Callback cb) {
-        api.getMusicByOwnerId(argOwnerId, cb);
-    }
-
-    static void access$3100(VKAudioAPI api, Integer argOwnerId, Callback cb) {
-        api.getMusicByOwnerId(argOwnerId, cb);
-    }
-
-    static void access$3200(VKAudioAPI api, Integer argOwnerId, Callback cb) {
-        api.getRecommendationAudio(argOwnerId, cb);
-    }
-
-    static void access$3300(VKAudioAPI api, Integer argOwnerId, Callback cb) {
-        api.getMusicByOwnerId(argOwnerId, cb);
-    }
-
-    static void access$3400(VKAudioAPI api, Integer argOwnerId, Callback cb) {
-        api.getMusicByOwnerId(argOwnerId, cb);
-    }
-
     public boolean ifDownloadedContainer() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
 
