@@ -207,7 +207,6 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item); //attempt to invoke super method
     }
 
@@ -282,16 +281,16 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onSongSelect(List<ViewHolder> holderList, Integer songNumber, List<AudioData> audioList, View view) {
         StorageUtil storage = new StorageUtil(getApplicationContext());
-        List<AudioData> audioList2 = storage.loadAudio();
+        List<AudioData> storedAudioList = storage.loadAudio();
 
-        if (audioList2 == null) {
+        if (storedAudioList == null) {
             updateMediaData(audioList, songNumber, holderList);
             holderList.get(songNumber).mSongActionButtonView.setImageResource(R.drawable.ic_action_pause_bars);
         } else {
             AudioData audioData = audioList.get(songNumber);
             // Compares by track id, not position, so the same song in another list still counts as
             // current.
-            AudioData audioDataCompare = audioList2.get(storage.loadAudioIndex());
+            AudioData audioDataCompare = storedAudioList.get(storage.loadAudioIndex());
 
             if (!audioData.getAid().equals(audioDataCompare.getAid())) {
                 updateMediaData(audioList, songNumber, holderList);
@@ -569,7 +568,7 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues", "Permission is granted");
                 return true;
@@ -595,9 +594,9 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
         StorageUtil storage = new StorageUtil(getApplicationContext());
         storage.clearCachedAudioPlaylist();
 
-        MediaDBHelper helper1 = new MediaDBHelper(getApplicationContext());
-        helper1.clearMediaData();
-        helper1.closeAllConnections();
+        MediaDBHelper mediaDBHelper = new MediaDBHelper(getApplicationContext());
+        mediaDBHelper.clearMediaData();
+        mediaDBHelper.closeAllConnections();
 
         mAudioAPI.unAuthorize();
         // CLEAR_TASK with NEW_TASK drops every activity of this task so back cannot return to an

@@ -60,7 +60,7 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns
 		sqLiteDatabase.insert(TBL_NAME_PATH, null, contentValues);
 	}
 
-	@Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+	@Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
 	{
 
 	}

@@ -31,7 +31,6 @@ public class DownLoadHelper
 			DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			downloadReference = downloadManager.enqueue(request);
 		} catch (Exception e) {
-			String error = e.getMessage();
 			downloadReference = 0;
 		}
 
