@@ -32,9 +32,9 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        buttonClear = (Button)findViewById(R.id.audio_cache_size);
-        folderPath = (TextView)findViewById(R.id.text_folder_path);
-        defaultFolder = (Button)findViewById(R.id.set_default_folder);
+        buttonClear = findViewById(R.id.audio_cache_size);
+        folderPath = findViewById(R.id.text_folder_path);
+        defaultFolder = findViewById(R.id.set_default_folder);
 
         // The label shows the total size of all files recorded in the media database, for example
         // "Clear ( 12.3 MB )".
@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
         // the call.
         userDBHelper.closeAllConnections();
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+        Toolbar myToolbar = findViewById(R.id.toolbarSettings);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

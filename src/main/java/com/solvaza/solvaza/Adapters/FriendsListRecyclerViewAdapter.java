@@ -115,9 +115,9 @@ public class FriendsListRecyclerViewAdapter extends RecyclerView.Adapter<Friends
 
         public ViewHolder(View view) {
             super(view);
-            mPhotoImageView = (ImageView) view.findViewById(R.id.owner_image);
-            mCountTextView = (TextView) view.findViewById(R.id.owner_audio_count);
-            mNameTextView = (TextView) view.findViewById(R.id.owner_name);
+            mPhotoImageView = view.findViewById(R.id.owner_image);
+            mCountTextView = view.findViewById(R.id.owner_audio_count);
+            mNameTextView = view.findViewById(R.id.owner_name);
             this.view = view;
         }
     }

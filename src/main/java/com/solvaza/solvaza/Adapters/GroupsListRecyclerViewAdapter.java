@@ -132,9 +132,9 @@ public class GroupsListRecyclerViewAdapter extends RecyclerView.Adapter<GroupsLi
 
         public ViewHolder(View view) {
             super(view);
-            mPhotoImageView = (ImageView) view.findViewById(R.id.owner_image);
-            mCountTextView = (TextView) view.findViewById(R.id.owner_audio_count);
-            mNameTextView = (TextView) view.findViewById(R.id.owner_name);
+            mPhotoImageView = view.findViewById(R.id.owner_image);
+            mCountTextView = view.findViewById(R.id.owner_audio_count);
+            mNameTextView = view.findViewById(R.id.owner_name);
             this.view = view;
         }
     }

@@ -150,11 +150,11 @@ public class SongListRecyclerViewAdapter extends RecyclerView.Adapter<SongListRe
 
         public ViewHolder(View view) {
             super(view);
-            mSongActionButtonView = (ImageButton) view.findViewById(R.id.item_action_button);
-            mSongDurationView = (TextView) view.findViewById(R.id.item_song_duration);
-            mSongArtistView = (TextView) view.findViewById(R.id.item_song_artist);
-            mSongNameView = (TextView) view.findViewById(R.id.item_song_name);
-            mSongDownloadOrDeleteView = (ImageView) view.findViewById(R.id.item_song_download_or_delete_icon);
+            mSongActionButtonView = view.findViewById(R.id.item_action_button);
+            mSongDurationView = view.findViewById(R.id.item_song_duration);
+            mSongArtistView = view.findViewById(R.id.item_song_artist);
+            mSongNameView = view.findViewById(R.id.item_song_name);
+            mSongDownloadOrDeleteView = view.findViewById(R.id.item_song_download_or_delete_icon);
             this.view = view;
         }
     }
