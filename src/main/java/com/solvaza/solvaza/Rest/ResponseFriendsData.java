@@ -25,28 +25,24 @@ public class ResponseFriendsData {
         @Expose
         @SerializedName("count")
         private Integer count;
-        /**
-         * The field name differs from its accessors, but Gson maps it through the "items"
-         * annotation, so renaming the field is harmless.
-         */
         @Expose
         @SerializedName("items")
-        private List<UserData> fiendsDataList;
+        private List<UserData> friendsDataList;
 
         public Integer getCount() {
             return count;
         }
 
         public List<UserData> getFriendsDataList() {
-            return fiendsDataList;
+            return friendsDataList;
         }
 
         public void setCount(Integer count) {
             this.count = count;
         }
 
-        public void setFriendsDataList(List<UserData> fiendsDataList) {
-            this.fiendsDataList = fiendsDataList;
+        public void setFriendsDataList(List<UserData> friendsDataList) {
+            this.friendsDataList = friendsDataList;
         }
     }
 }

@@ -6,20 +6,19 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Wrapper for groups.get. Its field and list carry audio names but hold group data, and the
- * accessors use the group names.
+ * Wrapper for groups.get: the list sits under "response" and then under "items".
  */
 public class ResponseGroupData {
     @Expose
     @SerializedName("response")
-    private InRespnseGroupData audioData;
+    private InRespnseGroupData groupData;
 
     public InRespnseGroupData getGroupData() {
-        return audioData;
+        return groupData;
     }
 
-    public void setGroupData(InRespnseGroupData audioData) {
-        this.audioData = audioData;
+    public void setGroupData(InRespnseGroupData groupData) {
+        this.groupData = groupData;
     }
 
     public class InRespnseGroupData{
@@ -27,26 +26,26 @@ public class ResponseGroupData {
         @SerializedName("count")
         private Integer count;
         /**
-         * Holds the "items" array from groups.get. Its entries are GroupData, not audio.
+         * Holds the "items" array from groups.get.
          */
         @Expose
         @SerializedName("items")
-        private List<GroupData> audioDataList;
+        private List<GroupData> groupDataList;
 
         public Integer getCount() {
             return count;
         }
 
         public List<GroupData> getGroupDataList() {
-            return audioDataList;
+            return groupDataList;
         }
 
         public void setCount(Integer count) {
             this.count = count;
         }
 
-        public void setGroupDataList(List<GroupData> audioDataList) {
-            this.audioDataList = audioDataList;
+        public void setGroupDataList(List<GroupData> groupDataList) {
+            this.groupDataList = groupDataList;
         }
     }
 }
