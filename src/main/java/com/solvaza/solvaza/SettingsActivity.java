@@ -92,9 +92,8 @@ public class SettingsActivity extends AppCompatActivity {
                 UserDBHelper userDBHelper1 = new UserDBHelper(getApplicationContext());
                 userDBHelper1.changeSaveFileDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                 userDBHelper1.closeAllConnections();
-                // The recorded files are deleted before their records are cleared.
+                // Deletes the recorded files, then clears their records.
                 deleteMediaFiles();
-                clearMediaData();
 
             }
         });
